@@ -14,14 +14,12 @@ import java.util.Set;
 public class GamesClient {
 	private static final String TAG = "GamesClient";
 
-	private boolean consented;
 	private boolean signedIn;
 	private final Set<String> achievements = new HashSet<>();
 	private final Map<String, Long> scores = new HashMap<>();
 
 	public void signIn(boolean interactive) {
-		consented |= interactive;
-		signedIn = consented;
+		signedIn |= interactive;
 		Log.i(TAG, "signed in: " + signedIn);
 	}
 
