@@ -9,8 +9,6 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -393,7 +391,6 @@ public class VQJava {
      */
     public static void queryFullVersionPrice(final IInAppBillingService service)
     {
-		Handler handler = new Handler(Looper.getMainLooper());
 		Thread newThread = new Thread(new Runnable()
 		{
 			@Override
