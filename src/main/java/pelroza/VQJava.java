@@ -80,8 +80,8 @@ public class VQJava {
         }
         catch (Exception e) 
         {
-        	Log.d("VQJava", "exception for " + path);
-        	Log.d("VQJava", e.toString());
+        	Log.d(TAG, "exception for " + path);
+        	Log.d(TAG, e.toString());
         }
         return false;
     } 
@@ -371,7 +371,7 @@ public class VQJava {
         Display display = MainNativeActivity.getInstance().getWindowManager().getDefaultDisplay();
         // From API 19 the real size includes system decorations such as the navigation bar; older
         // versions give the app area only. Only width and height of inmetrics are written.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
         	 display.getRealMetrics(metrics);
         	 inmetrics.widthPixels = metrics.widthPixels;
