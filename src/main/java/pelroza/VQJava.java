@@ -139,9 +139,7 @@ public class VQJava {
     // Show the given HTML in a web view inside a dialog.
     public static void popupWebView(final String html)
     {
-    	MainNativeActivity send = MainNativeActivity.getInstance();
-    	
-    	send.runOnUiThread(new Runnable()
+    	MainNativeActivity.getInstance().runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -211,8 +209,7 @@ public class VQJava {
     {
     	// show the rating dialog when the stored counter reaches one of the set values
     	
-    	MainNativeActivity send = MainNativeActivity.getInstance();
-    	send.runOnUiThread(new Runnable()
+    	MainNativeActivity.getInstance().runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -294,40 +291,35 @@ public class VQJava {
     }
     
     // provide the event key e.g. "name-press"
-    public static void reportEvent1(String eventId)
+    public static void reportEvent1(final String eventId)
     {
-    	final String theEvent = eventId;
-    	MainNativeActivity send = MainNativeActivity.getInstance();
-    	send.runOnUiThread(new Runnable() 
+    	MainNativeActivity.getInstance().runOnUiThread(new Runnable() 
 		{
 			public void run()
 			{
-				FlurryAgent.logEvent(theEvent);
+				FlurryAgent.logEvent(eventId);
 			}
 		});
     }
     
     // provide parameters hashmap created using the createMap and setToMap functions below
-    public static void reportEvent2(String eventId, Object parameters)
+    public static void reportEvent2(final String eventId, Object parameters)
     {
     	// Parameters must be a HashMap<String,String> such as createMap returns; anything else
     	// fails the cast here on the caller's thread.
     	final HashMap<String,String> hmap = (HashMap<String,String>)parameters;
-    	final String theEvent = eventId;
-    	MainNativeActivity send = MainNativeActivity.getInstance();
-    	send.runOnUiThread(new Runnable() 
+    	MainNativeActivity.getInstance().runOnUiThread(new Runnable() 
 		{
 			public void run()
 			{	
-				FlurryAgent.logEvent(theEvent, hmap);
+				FlurryAgent.logEvent(eventId, hmap);
 			}
 		});
     }
     
     public static Object createMap()
     {
-    	HashMap<String,String> hmap = new HashMap<String,String>();
-    	return hmap;
+    	return new HashMap<String,String>();
     }
     
     /**
